@@ -128,7 +128,7 @@ public class MyCreationActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_my_creation);
-        if (AdConfig.adsEnabled) {
+        if (AdConfig.showAds) {
             loadAd();
         }
         // Must precede initToolbar, which uses toolbar and starts the task that later touches
@@ -275,21 +275,21 @@ public class MyCreationActivity extends AppCompatActivity {
     private void showDeleteDialog() {
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MyCreationActivity.this, R.style.AppAlertDialog);
-        alertDialogBuilder.a("Delete");
-        alertDialogBuilder.b("Are you sure you want to Delete?");
-        alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle("Delete");
+        alertDialogBuilder.setMessage("Are you sure you want to Delete?");
+        alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelected();
             }
         });
-        alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 

@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        if (AdConfig.adsEnabled) {
+        if (AdConfig.showAds) {
             loadInterstitial();
         }
 
@@ -124,8 +124,8 @@ public class SplashActivity extends Activity {
                 adStatus = 101;
                 // When ads are disabled, interstitialAd stays null and the splash goes straight to
                 // HomeActivity.
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     openHome();
                 }
@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 if (adStatus == 101) {
                     openHome();
                 }

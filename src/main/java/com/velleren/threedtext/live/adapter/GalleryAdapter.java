@@ -148,6 +148,14 @@ public class GalleryAdapter extends RecyclerView.Adapter{
 
     }
 
+    /**
+     * Redraws every row after the caller has emptied MyCreationActivity.selectedPositions, so no
+     * selection mark stays shown.
+     */
+    public void clearSelection() {
+        notifyDataSetChanged();
+    }
+
     public GalleryViewHolder createHolder(ViewGroup parent, int viewType) {
         GalleryViewHolder holder;
         View row = LayoutInflater.from(parent.getContext())

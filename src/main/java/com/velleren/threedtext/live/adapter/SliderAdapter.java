@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import com.velleren.mxtext.live.R;
 import com.velleren.threedtext.live.model.BannerItem;
-import com.smarteist.autoimageslider.c;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
 /**
  * Banner slider where each item shows an image and opens its package's store page on tap.
  */
-public class SliderAdapter extends c {
+public class SliderAdapter extends SliderViewAdapter {
 
     private Context context;
     private java.util.List<BannerItem> items;
@@ -28,7 +28,7 @@ public class SliderAdapter extends c {
     }
 
     @Override
-    public c.b_2 d(ViewGroup parent) {
+    public SliderViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return createHolder(parent);
     }
 
@@ -48,12 +48,12 @@ public class SliderAdapter extends c {
     }
 
     @Override
-    public void a(c.b_2 holder, int position) {
+    public void onBindViewHolder(SliderViewAdapter.ViewHolder holder, int position) {
         bind((SliderViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The list is held by reference, so changes made through the caller's list change this
         // count.
         return items.size();
@@ -68,7 +68,7 @@ public class SliderAdapter extends c {
         return holder;
     }
 
-    public static class SliderViewHolder extends c.b_2 {
+    public static class SliderViewHolder extends SliderViewAdapter.ViewHolder {
 
         ImageView bannerImage;
 
@@ -89,7 +89,7 @@ public class SliderAdapter extends c {
 
         holder.bannerImage.setImageResource(item.getImageResId());
 
-        holder.b.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMarket(item.getPackageName());

@@ -62,7 +62,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public RelativeLayout rootLayout;
     public int lastIndex = 0;
     // One slot per requested image; an empty string marks a free slot
-    public ArrayList<String> tempImagePaths = new ArrayList<>();
+    public ArrayList<String> selectedPaths = new ArrayList<>();
     private boolean fromStore = false;
     private String uniqueId = "";
 
@@ -78,7 +78,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         // Creates exactly imageCount empty slots. If imageCount is 0 the list stays empty and
         // nothing can be selected.
         for (int i = 0; i < imageCount; i++) {
-            tempImagePaths.add("");
+            selectedPaths.add("");
         }
 
         // Copies images already in the application gallery into the first slots, in order. The
@@ -93,14 +93,14 @@ public class ImageSelectionActivity extends AppCompatActivity {
             }else {
                 lastIndex = app.getAllImages().size();
             }
-            tempImagePaths.set(i,app.getAllImages().get(i).path);
+            selectedPaths.set(i,app.getAllImages().get(i).path);
             Log.i("TagImage","Temp Image Path : "+app.getAllImages().get(i).path);
         }
 
         // The done button looks enabled only when at least one slot is filled. The counter is
         // reset afterwards so the field is 0 again.
-        for (String i : tempImagePaths) {
-            Log.i("TagImage", "getTempImagePath :: " + tempImagePaths);
+        for (String i : selectedPaths) {
+            Log.i("TagImage", "getTempImagePath :: " + selectedPaths);
 
             if (!i.equals("")){
                 nonEmptyCount++;
@@ -121,7 +121,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         selectedAdapter = new SelectedImageAdapter(this);
 
         LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this);
-        selectedLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageRecycler.setLayoutManager(selectedLayoutManager);
         imageRecycler.setAdapter(selectedAdapter);
         
@@ -130,7 +130,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         albumRecycler.setLayoutManager(albumLayoutManager);
         albumRecycler.setItemAnimator(new DefaultItemAnimator());
         albumRecycler.setAdapter(albumAdapter);
-        imageRecycler.getLayoutManager().e(0);
+        imageRecycler.getLayoutManager().scrollToPosition(0);
 
         GridLayoutManager imageLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
         imageAlbumRecycler.setLayoutManager(imageLayoutManager);
@@ -148,7 +148,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         doneButton = (ImageButton) findViewById(R.id.btnDone);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,13 +183,13 @@ public class ImageSelectionActivity extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.e("checkdoneclick","test : " + tempImagePaths);
+                Log.e("checkdoneclick","test : " + selectedPaths);
 
                 // Rebuilds the gallery from the slots, so clear it first to avoid keeping old
                 // entries twice. Empty slots are skipped and slot order is kept.
                 app.getAllImages().clear();
 
-                for (String i : tempImagePaths) {
+                for (String i : selectedPaths) {
                     if (!i.equals("")) {
 
                         ImageItem imgItem = new ImageItem();
@@ -230,9 +230,9 @@ public class ImageSelectionActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, Object item) {
                 selectedAdapter.refresh();
-                imageRecycler.getLayoutManager().e(lastIndex);
+                imageRecycler.getLayoutManager().scrollToPosition(lastIndex);
                 int counter = 0;
-                for (String i : tempImagePaths) {
+                for (String i : selectedPaths) {
                     if (!i.equals("")) {
                         counter++;
                     }
@@ -251,7 +251,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             public void onItemClick(View view, Object item) {
                 imageAdapter.refresh();
                 int counter = 0;
-                for (String i : tempImagePaths) {
+                for (String i : selectedPaths) {
                     if (!i.equals("")) {
                         counter++;
                     }

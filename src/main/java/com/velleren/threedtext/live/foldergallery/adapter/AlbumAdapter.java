@@ -98,7 +98,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     holder.titleView.setSelected(true);
     holder.titleView
-      .setText((albumImg != null) ? albumImg.folderName : "Unknown");
+      .setText((albumImg != null) ? albumImg.bucketName : "Unknown");
     if (key.equals(app.getSelectedBucket())) {
       holder.titleView.setSelected(true);
       holder.firstIndicator.setSelected(true);
@@ -125,6 +125,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
       }
     });
+  }
+
+  public void refresh() {
+    notifyDataSetChanged();
   }
 
   public void setOnItemClickListener(ItemClickListener<Object> listener) {

@@ -10,7 +10,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.velleren.mxtext.live.R;
 import com.velleren.threedtext.live.activity.MyApplication;
 import com.velleren.threedtext.live.model.ImageItem;
@@ -22,7 +23,7 @@ import com.velleren.threedtext.live.foldergallery.activity.ImageSelectionActivit
  */
 public class FolderImageAdapter extends RecyclerView.Adapter {
 
-    private j imageLoader;
+    private RequestManager imageLoader;
     private MyApplication app = MyApplication.getInstance();
     private LayoutInflater inflater;
     private ItemClickListener<Object> listener;
@@ -32,7 +33,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
 
     public FolderImageAdapter(ImageSelectionActivity imageSelectionActivity, ImageButton selectButton) {
         this.inflater = LayoutInflater.from(imageSelectionActivity);
-        imageLoader = com.bumptech.glide.b_2.a(imageSelectionActivity);
+        imageLoader = Glide.with(imageSelectionActivity);
         this.activity = imageSelectionActivity;
         this.selectButton = selectButton;
 
@@ -64,10 +65,10 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final ItemViewHolder holder, int pos) {
         final ImageItem item = getItem(pos);
-        imageLoader.a(item.imagePath)
-                .a(holder.thumbView);
+        imageLoader.load(item.path)
+                .into(holder.thumbView);
         // A tick is shown if the path sits in any slot, not only the active one.
-        if (activity.selectedPaths.contains(item.imagePath)) {
+        if (activity.selectedPaths.contains(item.path)) {
             holder.checkView.setSelected(true);
         } else {
             holder.checkView.setSelected(false);
@@ -90,7 +91,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
                 Log.e("RemoveSizechk","click pos : "+activity.lastIndex);
                 // selectedPaths is a fixed-size list of slots where "" means empty. This
                 // overwrites the active slot in place and keeps the list size.
-                activity.selectedPaths.set(activity.lastIndex, item.imagePath);
+                activity.selectedPaths.set(activity.lastIndex, item.path);
                 // Move the current slot to the next empty one, wrapping around to the start
                 if(activity.lastIndex<=activity.selectedPaths.size()-1){
                     int tempPos=activity.lastIndex;
@@ -128,6 +129,10 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
                 if (listener != null) listener.onItemClick(v, item);
             }
         });
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(ItemClickListener<Object> listener) {

@@ -9,8 +9,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.velleren.mxtext.live.R;
 import com.velleren.threedtext.live.activity.MyApplication;
 import com.velleren.threedtext.live.model.ImageItem;
@@ -27,7 +28,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
     private MyApplication app;
     ImageSelectionActivity activity;
     private LayoutInflater inflater;
-    private j imageLoader;
+    private RequestManager imageLoader;
     private ItemClickListener<Object> listener;
     Context context;
     final int offset = 0;
@@ -38,7 +39,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         this.activity = context;
         this.app = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(context);
-        imageLoader = com.bumptech.glide.b_2.a(context);
+        imageLoader = Glide.with(context);
     }
 
 
@@ -64,6 +65,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         bindSelected((SelectedViewHolder) holder, position);
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void setOnItemClickListener(ItemClickListener<Object> listener) {
         this.listener = listener;
     }
@@ -83,8 +88,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
             holder.checkView.setSelected(false);
             holder.removeView.setVisibility(View.GONE);
         }
-        imageLoader.a(activity.selectedPaths.get(position))
-                .a(new f().a(R.drawable.photo_mask)).a(holder.thumbView);
+        imageLoader.load(activity.selectedPaths.get(position))
+                .apply(new RequestOptions().placeholder(R.drawable.photo_mask)).into(holder.thumbView);
 
         // This overrides the visibility set above: the remove button depends only on whether the
         // slot holds a path.
@@ -112,19 +117,19 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Log.e("RemoveSizechk", "remove : " + activity.selectedPaths.size());
 
-                if (activity.isEditMode) {
+                if (activity.fromPreview) {
                     // Clamps selectionIndex to at most position - 1 and never below 0. For
                     // example, 5 with position 3 gives 2, and position 0 gives 0.
-                    app.selectionIndex =
-                            Math.min(app.selectionIndex,
+                    activity.selectionIndex =
+                            Math.min(activity.selectionIndex,
                                     Math.max(0, position - 1));
                 }
-                if (ImageSelectionActivity.hasExistingImages) {
-                    // existingImages shares indices with the slots. The size check keeps
+                if (ImageSelectionActivity.isFromPreview) {
+                    // selectedImages shares indices with the slots. The size check keeps
                     // remove(position) in range.
-                    if (position < ImageSelectionActivity.existingImages.size()) {
-                        if (app.getAllImages().contains(ImageSelectionActivity.existingImages.get(position).imagePath)) {
-                            ImageSelectionActivity.existingImages.remove(position);
+                    if (position < ImageSelectionActivity.selectedImages.size()) {
+                        if (app.getAllImages().contains(ImageSelectionActivity.selectedImages.get(position).path)) {
+                            ImageSelectionActivity.selectedImages.remove(position);
 
                         }
                     }
