@@ -72,7 +72,6 @@ public class ImageSelectionActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     private void setupAdapters() {
 
-        source=getIntent().getStringExtra("isFrom");
         Log.i("TagTest","value :: "+source);
 
         // Creates exactly imageCount empty slots. If imageCount is 0 the list stays empty and
@@ -303,6 +302,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
         // maxSelection is static and shared. It is set here from the requested count and read by
         // the counter text and the done check.
         MyApplication.maxSelection = imageCount;
+        // Read here, before the images load, so Back works even when none are found.
+        source=getIntent().getStringExtra("isFrom");
         this.fromPreview = getIntent().hasExtra("extra_from_preview");
         // The extra keys "hight", "width" and "isCut" are read as spelled. 1280 and 720 apply when
         // they are absent.
