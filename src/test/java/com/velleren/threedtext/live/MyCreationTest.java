@@ -3,7 +3,6 @@ package com.velleren.threedtext.live;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 

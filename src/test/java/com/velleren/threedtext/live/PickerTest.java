@@ -2,9 +2,7 @@ package com.velleren.threedtext.live;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,13 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velleren.mxtext.live.R;
 import com.velleren.threedtext.live.activity.MyApplication;
 import com.velleren.threedtext.live.foldergallery.activity.ImageSelectionActivity;
-import com.velleren.threedtext.live.foldergallery.adapter.AlbumAdapter;
 import com.velleren.threedtext.live.model.ImageItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
