@@ -11,8 +11,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velleren.mxtext.live.R;
 import com.velleren.threedtext.live.activity.MyApplication;
 import com.velleren.threedtext.live.activity.MyCreationActivity;
 import com.velleren.threedtext.live.util.EditorConfig;
@@ -31,6 +35,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Comparator;
 import java.util.stream.Stream;
 import java.util.ArrayList;
@@ -88,6 +93,19 @@ public abstract class AppTest {
             idle();
         }
         assertTrue("no image was loaded", view.getDrawable() != null);
+    }
+
+    /** Lets the list lay out, then gives the row view at the position. */
+    protected static View row(Activity screen, int listId, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the picker's thumbnail at the position once Glide has loaded it. */
+    protected static void pickImage(Activity picker, int position) throws InterruptedException {
+        ImageView thumb = row(picker, R.id.rvImageAlbum, position).findViewById(R.id.imageView1);
+        awaitDrawable(thumb);
+        thumb.performClick();
     }
 
     /** Writes a real green PNG image at the path, under external storage, and returns its file. */

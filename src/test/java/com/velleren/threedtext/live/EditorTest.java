@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.velleren.mxtext.live.R;
 import com.velleren.threedtext.live.activity.CreationViewerActivity;
@@ -25,9 +24,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,11 +38,6 @@ public class EditorTest extends AppTest {
     public void openEditor() {
         editor = start(EditorActivity.class, new Intent(app, EditorActivity.class).putExtra("real_txt", "Velleren"));
         frame = editor.findViewById(R.id.imgFrame);
-    }
-
-    private View row(Activity screen, int listId, int position) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        return ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private int frameColour() throws InterruptedException {
@@ -81,9 +73,7 @@ public class EditorTest extends AppTest {
         assertEquals(null, frame.getDrawable());
 
         ImageSelectionActivity picker = start(ImageSelectionActivity.class, request.intent);
-        ImageView thumb = row(picker, R.id.rvImageAlbum, 0).findViewById(R.id.imageView1);
-        awaitDrawable(thumb);
-        thumb.performClick();
+        pickImage(picker, 0);
         picker.findViewById(R.id.btnDone).performClick();
         shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(0xFF00FF00, frameColour());

@@ -49,8 +49,7 @@ public class MyCreationTest extends AppTest {
     }
 
     private View tile(int position) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        return grid().findViewHolderForAdapterPosition(position).itemView;
+        return row(creations, R.id.recycler_view, position);
     }
 
     private boolean selecting() {

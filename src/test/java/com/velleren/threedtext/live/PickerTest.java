@@ -2,11 +2,8 @@ package com.velleren.threedtext.live;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.velleren.mxtext.live.R;
 import com.velleren.threedtext.live.activity.MyApplication;
@@ -38,17 +35,6 @@ public class PickerTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private View row(int listId, int position) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        return ((RecyclerView) picker.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void pickImage(int position) throws InterruptedException {
-        ImageView thumb = row(R.id.rvImageAlbum, position).findViewById(R.id.imageView1);
-        awaitDrawable(thumb);
-        thumb.performClick();
-    }
-
     private String counter() {
         return ((TextView) picker.findViewById(R.id.tvCounter)).getText().toString();
     }
@@ -69,15 +55,15 @@ public class PickerTest extends AppTest {
         open(2);
         assertEquals("0/2", counter());
 
-        pickImage(0);
+        pickImage(picker, 0);
         assertEquals("1/2", counter());
         picker.findViewById(R.id.btnDone).performClick();
         assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
 
-        row(R.id.rvAlbum, 1).performClick();
-        assertEquals("Pictures", ((TextView) row(R.id.rvAlbum, 1).findViewById(R.id.textView1)).getText().toString());
-        pickImage(0);
+        row(picker, R.id.rvAlbum, 1).performClick();
+        assertEquals("Pictures", ((TextView) row(picker, R.id.rvAlbum, 1).findViewById(R.id.textView1)).getText().toString());
+        pickImage(picker, 0);
         assertEquals("2/2", counter());
         picker.findViewById(R.id.btnDone).performClick();
 
@@ -93,16 +79,16 @@ public class PickerTest extends AppTest {
         String b = media("Pictures/b.png", "Pictures", "20");
         open(3);
 
-        pickImage(0);
+        pickImage(picker, 0);
         assertEquals(1, picker.lastIndex);
-        row(R.id.rvImages, 2).findViewById(R.id.ivThumb).performClick();
+        row(picker, R.id.rvImages, 2).findViewById(R.id.ivThumb).performClick();
         assertEquals(2, picker.lastIndex);
-        pickImage(1);
+        pickImage(picker, 1);
         assertEquals(Arrays.asList(a, "", b), picker.selectedPaths);
         assertEquals(1, picker.lastIndex);
 
         // Remove clears the slot to "" and makes it the current one.
-        row(R.id.rvImages, 0).findViewById(R.id.ivRemove).performClick();
+        row(picker, R.id.rvImages, 0).findViewById(R.id.ivRemove).performClick();
         assertEquals(Arrays.asList("", "", b), picker.selectedPaths);
         assertEquals(0, picker.lastIndex);
         assertEquals("1/3", counter());
