@@ -117,6 +117,13 @@ public class MyCreationTest extends AppTest {
         tile(0).findViewById(R.id.imgbtnSelect).performClick();
         assertFalse(selecting());
 
+        // A tap on a picked tile picks it again; one unselect still drops it.
+        tile(0).findViewById(R.id.imgGalleryPreviewitem).performLongClick();
+        tile(0).findViewById(R.id.imgGalleryPreviewitem).performClick();
+        tile(0).findViewById(R.id.imgbtnSelect).performClick();
+        assertFalse(selecting());
+        assertTrue(MyCreationActivity.selectedPositions.isEmpty());
+
         tile(0).findViewById(R.id.imgGalleryPreviewitem).performLongClick();
         creations.onBackPressed();
         assertFalse(selecting());
@@ -143,5 +150,23 @@ public class MyCreationTest extends AppTest {
         assertEquals(new ArrayList<>(all), MyCreationActivity.creationPaths);
         assertEquals(1, grid().getAdapter().getItemCount());
         assertFalse(selecting());
+    }
+
+    @Test
+    public void aScreenOpenedAgainStartsWithNoSelection() throws Exception {
+        creation("a.jpg");
+        creation("b.jpg");
+        open();
+        tile(0).findViewById(R.id.imgGalleryPreviewitem).performLongClick();
+        // Opened again while a tile is picked, as on rotation.
+        open();
+        String kept = MyCreationActivity.creationPaths.get(0);
+        tile(1).findViewById(R.id.imgGalleryPreviewitem).performLongClick();
+
+        shadowOf(creations).clickMenuItem(R.id.action_Detele);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList(kept), MyCreationActivity.creationPaths);
+        assertTrue(new File(kept).exists());
     }
 }

@@ -196,6 +196,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
         creationPaths = new ArrayList<>();
         creationPaths.clear();
+        selectedPositions.clear();
 
         new LoadCreationsTask().execute();
     }

@@ -118,8 +118,9 @@ public class GalleryAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 holder.selectButton.setVisibility(View.GONE);
-                // Drops every entry equal to this position from the shared selection.
-                for(int i=0;i<MyCreationActivity.selectedPositions.size();i++){
+                // Drops every entry equal to this position from the shared selection. Walks
+                // backwards, so a removal shifts no entry that is still to be checked.
+                for(int i=MyCreationActivity.selectedPositions.size()-1;i>=0;i--){
                     if(position == MyCreationActivity.selectedPositions.get(i)){
                         MyCreationActivity.selectedPositions.remove(i);
                     }
