@@ -11,6 +11,7 @@ import com.velleren.threedtext.live.foldergallery.activity.ImageSelectionActivit
 import com.velleren.threedtext.live.model.ImageItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -21,6 +22,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,11 @@ public class PickerTest extends AppTest {
         assertEquals("No Images Found!", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
+
+        // Opened from elsewhere, the picker still goes back rather than stay empty.
+        picker = start(ImageSelectionActivity.class, new Intent(app, ImageSelectionActivity.class).putExtra("NoOfImages", 1));
+        assertEquals("No Images Found!", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isFinishing());
     }
 
     @Test
@@ -110,5 +117,9 @@ public class PickerTest extends AppTest {
         picker.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
+
+        // Once gone, the picker is no longer held by the application.
+        Robolectric.buildActivity(ImageSelectionActivity.class, picker.getIntent()).setup().pause().stop().destroy();
+        assertNull(MyApplication.imageSelectionActivity);
     }
 }

@@ -269,12 +269,13 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public void onBackPressed() {
         Log.d("TagImage","Is Default->");
 
-        // Back does something only when the screen was opened with isFrom "frameEditor". It then
-        // returns result 0 (RESULT_CANCELED). Comparing on the literal also handles a missing
-        // extra. From any other source, back is ignored.
+        // Opened with isFrom "frameEditor", back returns result 0 (RESULT_CANCELED). Comparing on
+        // the literal also handles a missing extra. From any other source, back finishes as usual.
         if ("frameEditor".equalsIgnoreCase(source)) {
             setResult(0);
             finish();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -319,6 +320,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Lets go of this activity, unless a newer one has already taken its place.
+        if (MyApplication.imageSelectionActivity == this) {
+            MyApplication.imageSelectionActivity = null;
+        }
     }
 
     @Override
