@@ -133,6 +133,9 @@ public abstract class AppTest {
 
     /** The device media store, answering the picker's image query with mediaRows in order. */
     public static class MediaProvider extends ContentProvider {
+        /** The cursor of the last answered query. */
+        public static Cursor lastCursor;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -145,6 +148,7 @@ public abstract class AppTest {
             for (String[] row : mediaRows) {
                 cursor.addRow(row);
             }
+            lastCursor = cursor;
             return cursor;
         }
 

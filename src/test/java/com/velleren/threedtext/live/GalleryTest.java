@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** MyApplication.loadImages, which fills the picker's albums, and the album order it is shown in. */
 public class GalleryTest extends AppTest {
@@ -71,6 +72,7 @@ public class GalleryTest extends AppTest {
         assertEquals(Arrays.asList("cam", "wa", "xe", "sc", "ss", "is"), Arrays.asList(MyApplication.cameraBucketId,
                 MyApplication.whatsAppBucketId, MyApplication.xenderBucketId, MyApplication.screenshotBucketId,
                 MyApplication.statusSaverBucketId, MyApplication.instaSaverBucketId));
+        assertTrue(MediaProvider.lastCursor.isClosed());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class MyApplication extends MultiDexApplication {
         }
 
         // An exception part-way through the loop is swallowed. Buckets collected up to that row
-        // are kept, and the status folder is still scanned.
+        // are kept, the cursor is closed, and the status folder is still scanned.
         try {
             if (cursor != null && cursor.moveToFirst()) {
 
@@ -145,8 +145,9 @@ public class MyApplication extends MultiDexApplication {
                     imageItem.thumbnailPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
 
-                    // The suffix checks here are case-sensitive, so a ".GIF" file is not skipped.
-                    if (imageItem.path.endsWith(".gif")) {
+                    // Rows without a path are skipped. The suffix checks here are case-sensitive,
+                    // so a ".GIF" file is not skipped.
+                    if (imageItem.path == null || imageItem.path.endsWith(".gif")) {
                         continue;
                     }
 
@@ -200,6 +201,10 @@ public class MyApplication extends MultiDexApplication {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // WhatsApp status images are collected into the pseudo bucket "-1"
