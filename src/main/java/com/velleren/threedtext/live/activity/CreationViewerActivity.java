@@ -211,9 +211,6 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
                         e.printStackTrace();
                     }
                 }
-                if (currentPosition == 0) {
-                    currentPosition = 1;
-                }
                 pager.setCurrentItem(currentPosition);
                 dialog.dismiss();
                 // The removed path is rescanned so the media index reflects that the file no
