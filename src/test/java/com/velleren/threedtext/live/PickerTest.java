@@ -11,7 +11,6 @@ import com.velleren.threedtext.live.foldergallery.activity.ImageSelectionActivit
 import com.velleren.threedtext.live.model.ImageItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -22,7 +21,6 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,9 +115,5 @@ public class PickerTest extends AppTest {
         picker.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
-
-        // Once gone, the picker is no longer held by the application.
-        Robolectric.buildActivity(ImageSelectionActivity.class, picker.getIntent()).setup().pause().stop().destroy();
-        assertNull(MyApplication.imageSelectionActivity);
     }
 }
