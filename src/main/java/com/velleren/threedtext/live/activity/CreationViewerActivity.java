@@ -13,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -232,39 +234,39 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
             currentPosition--;
         }
         String subject = getResources().getString(R.string.app_name);
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
         Uri uri;
         // On API 19 and below, a plain file URI is shared. Newer versions get a content URI from
         // FileProvider, which needs a provider whose authority is exactly the package name.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             uri = Uri.fromFile(new File(imagePaths.get(currentPosition)));
         } else {
             uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName(), new File(imagePaths.get(currentPosition)));
         }
         sharingIntent.setType("image/jpg");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(sharingIntent, "Share Image"));
     }
 
 
     public void shareToApp(String pkgName, String appname) {
         String subject = getResources().getString(R.string.app_name);
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
         if (imagePaths.size() == currentPosition) {
             currentPosition--;
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             uri = Uri.fromFile(new File(imagePaths.get(currentPosition)));
         } else {
             uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName(), new File(imagePaths.get(currentPosition)));
         }
         sharingIntent.setType("image/jpg");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
         // setPackage limits the chooser to the requested app. If that app is not installed, only a
         // toast is shown.
@@ -322,10 +324,9 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Both calls must come before setContentView. 1 is FEATURE_NO_TITLE, and the 1024 flag is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both calls must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.view_pager);
 
         if (AdConfig.showAds) {

@@ -299,7 +299,7 @@ public class MyCreationActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_TEXT, getString(com.karumi.dexter.R.string.app_name)
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name)
                 + " Try it NOW! https://play.google.com/store/apps/details?id="
                 + getApplicationContext().getPackageName());
 
@@ -308,7 +308,7 @@ public class MyCreationActivity extends AppCompatActivity {
         for(int i = 0; i< selectedPositions.size(); i++) {
             File file = new File(creationPaths.get(selectedPositions.get(i)));
             Uri uri;
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 uri = Uri.fromFile(file);
             } else {
                 uri = FileProvider.getUriForFile(MyCreationActivity.this, getApplicationContext().getPackageName(), file);
@@ -365,7 +365,7 @@ public class MyCreationActivity extends AppCompatActivity {
      * missing, the list is left unchanged. The extension checks are case-sensitive.
      */
     private void loadCreationsFromFolder() {
-        File folder=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/" + getString(com.karumi.dexter.R.string.app_name) + "/");
+        File folder=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/" + getString(R.string.app_name) + "/");
         File[] listOfFiles = folder.listFiles();
         if (listOfFiles != null) {
             for (File file : listOfFiles) {

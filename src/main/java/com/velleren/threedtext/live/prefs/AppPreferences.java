@@ -17,9 +17,8 @@ public class AppPreferences {
 
     public static AppPreferences getInstance(Context context) {
         if (instance == null) {
-            // Later calls return this instance and ignore the context they pass. Mode 0 is
-            // Context.MODE_PRIVATE.
-            instance = new AppPreferences(context, "velleren", 0);
+            // Later calls return this instance and ignore the context they pass.
+            instance = new AppPreferences(context, "velleren", Context.MODE_PRIVATE);
         }
         return instance;
     }

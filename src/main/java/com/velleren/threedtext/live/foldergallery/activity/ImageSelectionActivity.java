@@ -163,18 +163,16 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
                 if (EditorConfig.editorMode.equalsIgnoreCase("frameEditor")){
 
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
 
                 }
-            // -1 is RESULT_OK. The intent carries no data, so the selection stays in the
-            // application gallery.
-            setResult(-1, new Intent());
+            // The intent carries no data, so the selection stays in the application gallery.
+            setResult(RESULT_OK, new Intent());
             finish();
 
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(R.string.msg_atleast_one_img), 0).show();
+            Toast.makeText(this, getString(R.string.msg_atleast_one_img), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -269,10 +267,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public void onBackPressed() {
         Log.d("TagImage","Is Default->");
 
-        // Opened with isFrom "frameEditor", back returns result 0 (RESULT_CANCELED). Comparing on
+        // Opened with isFrom "frameEditor", back returns RESULT_CANCELED. Comparing on
         // the literal also handles a missing extra. From any other source, back finishes as usual.
         if ("frameEditor".equalsIgnoreCase(source)) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else {
             super.onBackPressed();

@@ -142,7 +142,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
     public ItemViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         final View view;
         {
-            view = inflater.inflate(com.velleren.mxtext.live.R.layout.items_by_folder, parent, false);
+            view = inflater.inflate(R.layout.items_by_folder, parent, false);
         }
 
         return new ItemViewHolder(view);
