@@ -68,7 +68,7 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
             View linearLayout = LayoutInflater.from(CreationViewerActivity.this).inflate(R.layout.photo, null);
             linearLayout.setTag(imagePaths.get(position));
             ((ViewPager) container).addView(linearLayout);
-            photoView = (ImageViewTouch) linearLayout.findViewById(R.id.photo);
+            photoView = linearLayout.findViewById(R.id.photo);
 
             Glide.with(CreationViewerActivity.this).load(imagePaths.get(position))
                     .thumbnail(Glide.with(CreationViewerActivity.this).load(R.drawable.loading)).into(photoView);
@@ -107,7 +107,7 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_viewPager);
+        toolbar = findViewById(R.id.toolbar_viewPager);
         imageAdapter = new GalleryAdapter(this, MyCreationActivity.creationPaths);
         pager = findViewById(R.id.pager);
         fbShareButton = findViewById(R.id.imgFbShare);

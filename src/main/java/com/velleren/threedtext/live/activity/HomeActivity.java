@@ -55,7 +55,7 @@ public class HomeActivity extends AppCompatActivity {
     private void bindViews() {
         createButton = findViewById(R.id.imgCreate);
         myCreationButton = findViewById(R.id.imgMycreation);
-        imageSlider = (SliderView) findViewById(R.id.imageSlider);
+        imageSlider = findViewById(R.id.imageSlider);
         rateButton = findViewById(R.id.imgRateus);
         shareButton = findViewById(R.id.imgShare);
         moreAppsButton = findViewById(R.id.imgMoreApps);

@@ -181,9 +181,9 @@ public class MyCreationActivity extends AppCompatActivity {
 
     private void bindViews() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_myCreation);
-        noImageLayout = (RelativeLayout) findViewById(R.id.rlNoImage);
+        recyclerView = findViewById(R.id.recycler_view);
+        toolbar = findViewById(R.id.toolbar_myCreation);
+        noImageLayout = findViewById(R.id.rlNoImage);
 
     }
 
@@ -195,7 +195,6 @@ public class MyCreationActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         creationPaths = new ArrayList<>();
-        creationPaths.clear();
         selectedPositions.clear();
 
         new LoadCreationsTask().execute();
@@ -211,7 +210,7 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     private void loadAd() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -340,7 +339,6 @@ public class MyCreationActivity extends AppCompatActivity {
 
         loadCreationsFromFolder();
 
-        adapter = null;
         adapter = new GalleryAdapter(MyCreationActivity.this, creationPaths);
         recyclerView.setVisibility(View.VISIBLE);
 

@@ -40,10 +40,10 @@ public class SplashActivity extends Activity {
     }
 
     private void bindViews() {
-        imageView1 = (ImageView) findViewById(R.id.ivImg1);
-        imageView2 = (ImageView) findViewById(R.id.ivImg2);
-        imageView3 = (ImageView) findViewById(R.id.ivImg3);
-        imageView4 = (ImageView) findViewById(R.id.ivImg4);
+        imageView1 = findViewById(R.id.ivImg1);
+        imageView2 = findViewById(R.id.ivImg2);
+        imageView3 = findViewById(R.id.ivImg3);
+        imageView4 = findViewById(R.id.ivImg4);
     }
 
     private void startAnimations() {

@@ -94,11 +94,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
     }
 
     public ColorViewHolder createHolder(ViewGroup parent, int viewType) {
-        ColorViewHolder holder;
         View row = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_color_adapter, parent, false);
-        holder = new ColorViewHolder(row);
-        return holder;
+        return new ColorViewHolder(row);
     }
 
     public interface OnColorSelectedListener {

@@ -36,10 +36,6 @@ public class FrameAdapter extends RecyclerView.Adapter {
                 R.drawable.bg_83, R.drawable.bg_84, R.drawable.bg_85, R.drawable.bg_86, R.drawable.bg_87, R.drawable.bg_88,
                 R.drawable.bg_89, R.drawable.bg_90};
 
-        for (int i=0;i<frameIds.length;i++){
-            frameIds[i] = frameIds[i];
-        }
-
     }
 
     @Override
@@ -87,7 +83,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                     holder.frameImage.setPadding(0, 0, 0, 0);
                     // Glide loads the drawable resource id into the row image.
                     Glide.with(context)
-                            .load(Integer.valueOf(frameIds[position]))
+                            .load(frameIds[position])
                             .into(holder.frameImage);
                 } else {
                     holder.frameImage.setImageDrawable(null);
@@ -125,11 +121,9 @@ public class FrameAdapter extends RecyclerView.Adapter {
     }
 
     public FrameViewHolder createHolder(ViewGroup parent, int viewType) {
-        FrameViewHolder holder;
         View row = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_color_adapter, parent, false);
-        holder = new FrameViewHolder(row);
-        return holder;
+        return new FrameViewHolder(row);
     }
 
     public interface OnFrameSelectedListener {

@@ -81,9 +81,8 @@ public class GalleryAdapter extends RecyclerView.Adapter{
     }
 
     public void bind(final GalleryViewHolder holder, final int position) {
-        String s = imagePaths.get(position);
         Glide.with(context)
-                .load(s.toString())
+                .load(imagePaths.get(position))
                 .into(holder.image);
 
         // Set both ways so a rebind after notifyDataSetChanged reflects the current selection.
@@ -158,11 +157,9 @@ public class GalleryAdapter extends RecyclerView.Adapter{
     }
 
     public GalleryViewHolder createHolder(ViewGroup parent, int viewType) {
-        GalleryViewHolder holder;
         View row = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.open_gallery_adapter, parent, false);
-        holder = new GalleryViewHolder(row);
-        return holder;
+        return new GalleryViewHolder(row);
     }
 
 }

@@ -60,12 +60,10 @@ public class SliderAdapter extends SliderViewAdapter {
     }
 
     public SliderViewHolder createHolder(ViewGroup parent) {
-        SliderViewHolder holder;
         // The parent supplies layout params, and false leaves attaching the view to the slider.
         View row = LayoutInflater.from(context)
                 .inflate(R.layout.home_slider_layout, parent, false);
-        holder = new SliderViewHolder(row);
-        return holder;
+        return new SliderViewHolder(row);
     }
 
     public static class SliderViewHolder extends SliderViewAdapter.ViewHolder {

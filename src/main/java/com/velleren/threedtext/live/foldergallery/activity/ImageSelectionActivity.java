@@ -37,8 +37,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public static ArrayList<ImageItem> selectedImages = new ArrayList<>();
 
     public static boolean isFromPreview = false;
-    public ArrayList<ImageItem> images = new ArrayList();
-    public ArrayList<Object> items = new ArrayList();
+    public ArrayList<ImageItem> images = new ArrayList<>();
+    public ArrayList<Object> items = new ArrayList<>();
     int nonEmptyCount = 0;
     public int selectionIndex = 0;
     private AlbumAdapter albumAdapter;
@@ -139,12 +139,12 @@ public class ImageSelectionActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        albumRecycler = (RecyclerView) findViewById(R.id.rvAlbum);
-        counterText = (TextView) findViewById(R.id.tvCounter);
-        imageAlbumRecycler = (RecyclerView) findViewById(R.id.rvImageAlbum);
-        imageRecycler = (RecyclerView) findViewById(R.id.rvImages);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        doneButton = (ImageButton) findViewById(R.id.btnDone);
+        albumRecycler = findViewById(R.id.rvAlbum);
+        counterText = findViewById(R.id.tvCounter);
+        imageAlbumRecycler = findViewById(R.id.rvImageAlbum);
+        imageRecycler = findViewById(R.id.rvImages);
+        rootLayout = findViewById(R.id.root_layout);
+        doneButton = findViewById(R.id.btnDone);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -237,7 +237,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 counterText.setText(counter + "/" + MyApplication.maxSelection);
                 Log.e("Couterr", counter + "");
                 if (counter != 0){
-                    doneButton.setBackground(getResources().getDrawable((R.drawable.btn_gradiant_circle_enable)));
+                    doneButton.setBackground(getResources().getDrawable(R.drawable.btn_gradiant_circle_enable));
                 }else {
                     doneButton.setBackground(getResources().getDrawable(R.drawable.btn_gradiant_circle_disable));
                 }
@@ -255,7 +255,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 }
                 counterText.setText(counter + "/" + MyApplication.maxSelection);
                 if (counter != 0){
-                    doneButton.setBackground(getResources().getDrawable((R.drawable.btn_gradiant_circle_enable)));
+                    doneButton.setBackground(getResources().getDrawable(R.drawable.btn_gradiant_circle_enable));
                 }else {
                     doneButton.setBackground(getResources().getDrawable(R.drawable.btn_gradiant_circle_disable));
                 }
@@ -311,7 +311,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         this.cutMode = getIntent().getIntExtra("isCut", 0);
         initViews();
 
-        new ImageLoadTask().execute(new Void[0]);
+        new ImageLoadTask().execute();
     }
 
 
@@ -337,7 +337,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         // load alongside ImageLoadTask.
         if (this.wasPaused) {
             this.wasPaused = false;
-            new AlbumLoadTask().execute(new Void[0]);
+            new AlbumLoadTask().execute();
         }
     }
 
@@ -346,26 +346,22 @@ public class ImageSelectionActivity extends AppCompatActivity {
      * done button has no click listener until this task finishes.
      */
     private class ImageLoadTask extends AsyncTask<Void, Void, Void> {
-        private ImageLoadTask() {
-        }
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // One dialog is created lazily and reused by both tasks. It cannot be cancelled, so
             // the screen is blocked while loading.
-            if (ImageSelectionActivity.this.progressDialog == null) {
-                ImageSelectionActivity imageSelectionActivity = ImageSelectionActivity.this;
-                imageSelectionActivity.progressDialog = new ProgressDialog(imageSelectionActivity);
-                ImageSelectionActivity.this.progressDialog.setCancelable(false);
-                ImageSelectionActivity.this.progressDialog.setMessage(ImageSelectionActivity.this.getString(R.string.please_wait));
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(ImageSelectionActivity.this);
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage(getString(R.string.please_wait));
             }
-            ImageSelectionActivity.this.progressDialog.show();
+            progressDialog.show();
         }
 
         @Override
         protected Void doInBackground(Void... arrayOfUnit) {
-            ImageSelectionActivity.this.app.loadImages();
+            app.loadImages();
             return null;
         }
 
@@ -375,30 +371,27 @@ public class ImageSelectionActivity extends AppCompatActivity {
             try {
                 // A null or empty bucket map is handled the same way as a failure: a toast, then
                 // the back logic.
-                if (ImageSelectionActivity.this.app.getBucketMap() == null || ImageSelectionActivity.this.app.getBucketMap().size() <= 0) {
+                if (app.getBucketMap() == null || app.getBucketMap().size() <= 0) {
                     Toast.makeText(ImageSelectionActivity.this, "No Images Found!", Toast.LENGTH_SHORT).show();
-                    ImageSelectionActivity.this.onBackPressed();
+                    onBackPressed();
                 } else {
-                    ImageSelectionActivity.this.setupAdapters();
-                    ImageSelectionActivity.this.setListeners();
+                    setupAdapters();
+                    setListeners();
                 }
             } catch (Exception e) {
                 Toast.makeText(ImageSelectionActivity.this, "No Images Found!", Toast.LENGTH_SHORT).show();
-                ImageSelectionActivity.this.onBackPressed();
+                onBackPressed();
                 e.printStackTrace();
             }
             // The dialog is dismissed whether setup succeeded or threw.
-            ImageSelectionActivity.this.progressDialog.dismiss();
+            progressDialog.dismiss();
         }
     }
 
     private class AlbumLoadTask extends AsyncTask<Void, Void, Void> {
-        private AlbumLoadTask() {
-        }
-
         @Override
         protected Void doInBackground(Void... arrayOfUnit) {
-            ImageSelectionActivity.this.app.loadImages();
+            app.loadImages();
             return null;
         }
 
@@ -406,11 +399,11 @@ public class ImageSelectionActivity extends AppCompatActivity {
         protected void onPostExecute(Void unit) {
             super.onPostExecute(unit);
             try {
-                if (ImageSelectionActivity.this.albumAdapter != null) {
+                if (albumAdapter != null) {
                     // Rebuilds the album list from the reloaded buckets, sorted
                     // case-insensitively. A null name compares equal to anything.
-                    ImageSelectionActivity.this.albumAdapter.albumKeys = new ArrayList<>(ImageSelectionActivity.this.app.getBucketMap().keySet());
-                    Collections.sort(ImageSelectionActivity.this.albumAdapter.albumKeys, new Comparator<String>() {
+                    albumAdapter.albumKeys = new ArrayList<>(app.getBucketMap().keySet());
+                    Collections.sort(albumAdapter.albumKeys, new Comparator<String>() {
                         public int compareNames(String s1, String s2) {
                             if (s1 == null || s2 == null) {
                                 return 0;
@@ -430,52 +423,49 @@ public class ImageSelectionActivity extends AppCompatActivity {
                     });
                     // Special albums are moved after sorting, so the sort does not push them back
                     // into alphabetical position.
-                    ImageSelectionActivity.this.albumAdapter.moveSpecialAlbumsToFront();
+                    albumAdapter.moveSpecialAlbumsToFront();
                     // If the selected bucket disappeared, the first album is selected instead.
                     // With no albums, get(0) throws, the exception is caught, and the old
                     // selection is kept.
-                    if (!ImageSelectionActivity.this.albumAdapter.albumKeys.contains(ImageSelectionActivity.this.app.getSelectedBucket())) {
+                    if (!albumAdapter.albumKeys.contains(app.getSelectedBucket())) {
                         try {
-                            ImageSelectionActivity.this.app.setSelectedBucket(ImageSelectionActivity.this.albumAdapter.albumKeys.get(0));
+                            app.setSelectedBucket(albumAdapter.albumKeys.get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    ImageSelectionActivity.this.albumAdapter.refresh();
+                    albumAdapter.refresh();
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             try {
                 // Creates the grid adapter if the first load never built one, then refreshes it.
-                if (ImageSelectionActivity.this.imageAdapter != null) {
-                    ImageSelectionActivity.this.imageAdapter.refresh();
+                if (imageAdapter != null) {
+                    imageAdapter.refresh();
                 } else {
-                    ImageSelectionActivity.this.imageAdapter = new FolderImageAdapter(ImageSelectionActivity.this, ImageSelectionActivity.this.doneButton);
-                    ImageSelectionActivity.this.imageAdapter.refresh();
+                    imageAdapter = new FolderImageAdapter(ImageSelectionActivity.this, doneButton);
+                    imageAdapter.refresh();
                 }
-                if (ImageSelectionActivity.this.selectedAdapter != null) {
-                    ImageSelectionActivity.this.selectedAdapter.refresh();
-                } else if (ImageSelectionActivity.this.selectedAdapter != null) {
-                    ImageSelectionActivity.this.selectedAdapter.refresh();
+                if (selectedAdapter != null) {
+                    selectedAdapter.refresh();
                 }
             } catch (Exception e3) {
                 Log.e("ImageSelectionActivity", "errorCode : " + e3.getMessage());
                 e3.printStackTrace();
             }
-            ImageSelectionActivity.this.progressDialog.dismiss();
+            progressDialog.dismiss();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (ImageSelectionActivity.this.progressDialog == null) {
-                ImageSelectionActivity imageSelectionActivity = ImageSelectionActivity.this;
-                imageSelectionActivity.progressDialog = new ProgressDialog(imageSelectionActivity);
-                ImageSelectionActivity.this.progressDialog.setCancelable(false);
-                ImageSelectionActivity.this.progressDialog.setMessage(ImageSelectionActivity.this.getString(R.string.please_wait));
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(ImageSelectionActivity.this);
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage(getString(R.string.please_wait));
             }
-            ImageSelectionActivity.this.progressDialog.show();
+            progressDialog.show();
         }
     }
 }

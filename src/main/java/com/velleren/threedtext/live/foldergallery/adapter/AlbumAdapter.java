@@ -136,8 +136,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
   }
 
   public AlbumViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-    final View view;
-    view = inflater.inflate(R.layout.cat_items_dark_theme, parent, false);
+    View view = inflater.inflate(R.layout.cat_items_dark_theme, parent, false);
 
     return new AlbumViewHolder(view);
   }
@@ -152,8 +151,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     AlbumViewHolder(View itemView) {
       super(itemView);
       this.rootView = itemView;
-      this.titleView = (TextView) itemView.findViewById(R.id.textView1);
-      this.firstIndicator = (LinearLayout) itemView.findViewById(R.id.llMain);
+      this.titleView = itemView.findViewById(R.id.textView1);
+      this.firstIndicator = itemView.findViewById(R.id.llMain);
       this.secondIndicator = itemView.findViewById(R.id.indictor);
 
 

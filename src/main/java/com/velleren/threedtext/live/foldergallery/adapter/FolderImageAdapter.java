@@ -83,7 +83,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
                 // No drawable means the thumbnail never loaded, so the image cannot be picked.
                 if (holder.thumbView.getDrawable()==null){
 
-                    Toast.makeText(FolderImageAdapter.this.app, FolderImageAdapter.this.app.getString(R.string.img_not_support), Toast.LENGTH_LONG).show();
+                    Toast.makeText(app, app.getString(R.string.img_not_support), Toast.LENGTH_LONG).show();
                     return;
                 }
                 Log.e("Checkuu","Click : "+activity.lastIndex);
@@ -140,10 +140,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter {
     }
 
     public ItemViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        final View view;
-        {
-            view = inflater.inflate(R.layout.items_by_folder, parent, false);
-        }
+        View view = inflater.inflate(R.layout.items_by_folder, parent, false);
 
         return new ItemViewHolder(view);
     }

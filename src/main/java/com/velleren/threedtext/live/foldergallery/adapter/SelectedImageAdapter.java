@@ -50,7 +50,6 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
         // Each position gets its own view type, so holders are never reused between positions.
         return position;
     }
@@ -157,9 +156,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
     }
 
     public SelectedViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        final View view;
-
-        view = inflater.inflate(R.layout.recycler_selected_item_view, parent, false);
+        View view = inflater.inflate(R.layout.recycler_selected_item_view, parent, false);
 
         return new SelectedViewHolder(view);
     }
@@ -179,7 +176,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
             thumbView = itemView.findViewById(R.id.ivThumb);
             checkView = itemView.findViewById(R.id.imageView);
 
-            removeView = (ImageView) itemView.findViewById(R.id.ivRemove);
+            removeView = itemView.findViewById(R.id.ivRemove);
             // Hidden until bindSelected finds a path in the slot.
             removeView.setVisibility(View.GONE);
         }
