@@ -165,11 +165,11 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
                 currentPosition = position;
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -206,8 +206,8 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
                     dialog.dismiss();
                     try {
                         Thread.sleep(50);
-                        Intent i2 = new Intent(CreationViewerActivity.this, MyCreationActivity.class);
-                        startActivity(i2);
+                        Intent intent = new Intent(CreationViewerActivity.this, MyCreationActivity.class);
+                        startActivity(intent);
                         finish();
                     } catch (InterruptedException e) {
                         e.printStackTrace();

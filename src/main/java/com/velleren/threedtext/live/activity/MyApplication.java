@@ -125,13 +125,13 @@ public class MyApplication extends MultiDexApplication {
                 int bucketIdColumn = cursor.getColumnIndex(
                         MediaStore.Images.Media.BUCKET_ID);
 
-                String selfie = new AdConfig().getExcludedPathPrefix();
+                String excludedPrefix = new AdConfig().getExcludedPathPrefix();
 
                 String cameraFolderPath = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera";
 
                 File rootFolder = Environment.getExternalStorageDirectory();
-                String whatsaPath = rootFolder.getAbsolutePath() + File.separator + "WhatsApp" + File.separator + "Media" + File.separator + "WhatsApp Images";
+                String whatsAppPath = rootFolder.getAbsolutePath() + File.separator + "WhatsApp" + File.separator + "Media" + File.separator + "WhatsApp Images";
 
                 String xenderPath = rootFolder.getAbsolutePath() + File.separator + "Xender" + File.separator + "image";
 
@@ -151,7 +151,7 @@ public class MyApplication extends MultiDexApplication {
                         continue;
                     }
 
-                    if (imageItem.path.startsWith(selfie)) {
+                    if (imageItem.path.startsWith(excludedPrefix)) {
                         continue;
                     }
 
@@ -181,7 +181,7 @@ public class MyApplication extends MultiDexApplication {
                     // anywhere in the path, case-sensitively.
                     if (imageItem.path.contains(cameraFolderPath)) {
                         MyApplication.cameraBucketId = bucketId;
-                    } else if (imageItem.path.contains(whatsaPath)) {
+                    } else if (imageItem.path.contains(whatsAppPath)) {
                         MyApplication.whatsAppBucketId = bucketId;
                     } else if (imageItem.path.contains(xenderPath)) {
                         MyApplication.xenderBucketId = bucketId;
@@ -232,12 +232,12 @@ public class MyApplication extends MultiDexApplication {
                     // All status images share bucket id "-1" and the name "Whatsapp Status". They
                     // are added after the MediaStore rows, so "-1" is appended last unless
                     // MediaStore already returned that id.
-                    String _bucketId = "-1";
-                    if (!bucketIds.contains(_bucketId)) {
-                        bucketIds.add(_bucketId);
+                    String statusBucketId = "-1";
+                    if (!bucketIds.contains(statusBucketId)) {
+                        bucketIds.add(statusBucketId);
                     }
 
-                    ArrayList<ImageItem> bucketImageItems = bucketImages.get(_bucketId);
+                    ArrayList<ImageItem> bucketImageItems = bucketImages.get(statusBucketId);
                     if (bucketImageItems == null) {
                         bucketImageItems = new ArrayList<>();
                     }
@@ -246,7 +246,7 @@ public class MyApplication extends MultiDexApplication {
                     bucketImageItems.add(statusImageItem);
 
                     if (bucketImageItems.size() > 0) {
-                        bucketImages.put(_bucketId, bucketImageItems);
+                        bucketImages.put(statusBucketId, bucketImageItems);
                     }
                 }
             }

@@ -233,7 +233,7 @@ public class MyCreationActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // Runs off the main thread and fills the static creationPaths. onPostExecute reads the
             // result on the main thread.
             loadCreationsFromFolder();

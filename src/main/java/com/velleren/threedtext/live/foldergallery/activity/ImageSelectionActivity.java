@@ -98,10 +98,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
         // The done button looks enabled only when at least one slot is filled. The counter is
         // reset afterwards so the field is 0 again.
-        for (String i : selectedPaths) {
+        for (String path : selectedPaths) {
             Log.i("TagImage", "getTempImagePath :: " + selectedPaths);
 
-            if (!i.equals("")){
+            if (!path.equals("")){
                 nonEmptyCount++;
             }
         }
@@ -186,11 +186,11 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 // entries twice. Empty slots are skipped and slot order is kept.
                 app.getAllImages().clear();
 
-                for (String i : selectedPaths) {
-                    if (!i.equals("")) {
+                for (String path : selectedPaths) {
+                    if (!path.equals("")) {
 
                         ImageItem imgItem = new ImageItem();
-                        imgItem.setPath(i);
+                        imgItem.setPath(path);
 
                         app.addToGallery(imgItem);
 
@@ -229,8 +229,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 selectedAdapter.refresh();
                 imageRecycler.getLayoutManager().scrollToPosition(lastIndex);
                 int counter = 0;
-                for (String i : selectedPaths) {
-                    if (!i.equals("")) {
+                for (String path : selectedPaths) {
+                    if (!path.equals("")) {
                         counter++;
                     }
                 }
@@ -248,8 +248,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
             public void onItemClick(View view, Object item) {
                 imageAdapter.refresh();
                 int counter = 0;
-                for (String i : selectedPaths) {
-                    if (!i.equals("")) {
+                for (String path : selectedPaths) {
+                    if (!path.equals("")) {
                         counter++;
                     }
                 }
@@ -360,14 +360,14 @@ public class ImageSelectionActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arrayOfUnit) {
+        protected Void doInBackground(Void... params) {
             app.loadImages();
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void unit) {
-            super.onPostExecute(unit);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             try {
                 // A null or empty bucket map is handled the same way as a failure: a toast, then
                 // the back logic.
@@ -390,14 +390,14 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
     private class AlbumLoadTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arrayOfUnit) {
+        protected Void doInBackground(Void... params) {
             app.loadImages();
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void unit) {
-            super.onPostExecute(unit);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             try {
                 if (albumAdapter != null) {
                     // Rebuilds the album list from the reloaded buckets, sorted

@@ -38,11 +38,11 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     // The sort is case-insensitive. A null name compares equal to anything, so it keeps no defined
     // place.
-    Collections.sort(albumKeys, new Comparator() {
+    Collections.sort(albumKeys, new Comparator<String>() {
 
       @Override
-      public int compare(Object paramT1, Object paramT2) {
-        return compareNames((String)paramT1,(String) paramT2);
+      public int compare(String name1, String name2) {
+        return compareNames(name1, name2);
       }
 
       public int compareNames(String name1, String name2) {
