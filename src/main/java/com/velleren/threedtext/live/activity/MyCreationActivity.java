@@ -67,7 +67,6 @@ public class MyCreationActivity extends AppCompatActivity {
         MediaScannerConnection.scanFile(this, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                new StringBuilder().append("Finished scanning ").append(path);
             }
         });
     }

@@ -14,15 +14,17 @@ import com.velleren.mxtext.live.R;
 import com.velleren.threedtext.live.model.BannerItem;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
+import java.util.List;
+
 /**
  * Banner slider where each item shows an image and opens its package's store page on tap.
  */
 public class SliderAdapter extends SliderViewAdapter {
 
     private Context context;
-    private java.util.List<BannerItem> items;
+    private List<BannerItem> items;
 
-    public SliderAdapter(Context context, java.util.List<BannerItem> items) {
+    public SliderAdapter(Context context, List<BannerItem> items) {
         this.context = context;
         this.items = items;
     }
