@@ -64,11 +64,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public static ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
 
     private void scanMediaFile(String filePath){
-        MediaScannerConnection.scanFile(this, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
-            @Override
-            public void onScanCompleted(String path, Uri uri) {
-            }
-        });
+        MediaScannerConnection.scanFile(this, new String[]{filePath}, null, null);
     }
 
     /**
